@@ -1,0 +1,174 @@
+package com.zalnolin.test.util;
+
+import com.jayway.jsonpath.Configuration;
+import com.jayway.jsonpath.JsonPath;
+
+import java.util.List;
+
+import org.hamcrest.CoreMatchers;
+import org.hamcrest.Matchers;
+import org.junit.Assert;
+import org.springframework.test.util.AssertionErrors;
+import org.springframework.test.util.JsonPathExpectationsHelper;
+
+public class JsonPathExpectationsExtendHelper extends JsonPathExpectationsHelper {
+	
+	final private String expression;
+	
+	final private String expression2;
+	
+	final private JsonPath jsonPath;
+	
+	public JsonPathExpectationsExtendHelper(String expression, String expression2, Object[] args) {
+		super(expression, args);
+		
+		// Both paths are formatted with one args array, so each placeholder is filled from the
+		// same values in order.
+		this.expression = String.format(expression, args);
+		this.expression2 = String.format(expression2, args);
+		this.jsonPath = JsonPath.compile(this.expression);
+	}
+	
+	public JsonPathExpectationsExtendHelper(String expression, Object[] args) {
+		super(expression, args);
+		
+		this.expression = String.format(expression, args);
+		this.jsonPath = JsonPath.compile(this.expression);
+		// With no second path, expression2 equals expression, so comparing the two sizes can never
+		// pass.
+		this.expression2 = String.format(expression, args);
+	}
+	
+	public void afterGreaterBefor(String content) {
+		try {
+			Configuration jsonConfig = Configuration.defaultConfiguration();
+			Object document = jsonConfig.jsonProvider().parse(content);
+			Object value = JsonPath.read(document, expression);
+			Object value2 = JsonPath.read(document, expression2);
+			// A path that yields a single non-list value counts as size 1.
+			Integer valueSize = 1;
+			Integer value2Size = 1;
+			
+			if(value instanceof List) {
+				List<Object> valueList = (List<Object>) value;
+				if (valueList.isEmpty()) {
+					AssertionErrors.fail("No matching value at JSON path \"" + expression+ "\"");
+				}
+				valueSize = valueList.size();
+			}
+			
+			if(value2 instanceof List) {
+				List<Object> value2List = (List<Object>) value2;
+				if (value2List.isEmpty()) {
+					AssertionErrors.fail("No matching value at JSON path \"" + expression2+ "\"");
+				}
+				value2Size = value2List.size();
+			}
+			
+			// Strictly greater: equal sizes fail.
+			Assert.assertThat(valueSize, Matchers.greaterThan(value2Size));
+		} catch (Throwable ex) {
+			throw new AssertionError("" + ex.getMessage());
+		}
+	}
+
+	public void everyContains(String content, String expectedValue) {
+		// json path
+		Object value = assertExistsAndReturn(content);
+
+		// json value
+		if(value instanceof List) {
+			List<String> valueList = (List<String>) value;
+			Assert.assertThat(valueList, CoreMatchers.everyItem(CoreMatchers.containsString(expectedValue)));
+		}else if (value != null && expectedValue != null){
+			String vstr =  (String) value;
+			Assert.assertThat(vstr, CoreMatchers.containsString(expectedValue));
+		}
+	}
+	
+	public void everyEqual(String content, final Object expectedValue) {
+		// json path
+		Object value = assertExistsAndReturn(content);
+
+		// json value
+		if (value instanceof List) {
+			List<Object> actualValueList = (List<Object>) value;
+			for (Object bean : actualValueList) {
+				// A null list item or a null expectedValue throws here; a type mismatch re-reads
+				// the whole path as the expected type.
+				if (!bean.getClass().equals(expectedValue.getClass())) {
+					bean = evaluateJsonPath(content, expectedValue.getClass());
+				}
+				AssertionErrors.assertEquals("", expectedValue, bean);
+			}
+		} else if (value != null && expectedValue != null) {
+			if (!value.getClass().equals(expectedValue.getClass())) {
+				value = evaluateJsonPath(content, expectedValue.getClass());
+			}
+			AssertionErrors.assertEquals("", expectedValue, value);
+		}
+	}
+	
+	public void pagerOK(String content) {
+		evaluatePageJsonPath(content);
+	}
+
+	private Object assertExistsAndReturn(String content) {
+		Object value = evaluateJsonPath(content);
+		String reason = "No value at JSON path \"" + expression + "\"";
+		AssertionErrors.assertTrue(reason, value != null);
+		// An empty list fails only for indefinite paths; a definite path may return an empty list.
+		if (pathIsIndefinite() && value instanceof List) {
+			AssertionErrors.assertTrue(reason, !((List<?>) value).isEmpty());
+		}
+		return value;
+	}
+	
+	private boolean pathIsIndefinite() {
+		return !this.jsonPath.isDefinite();
+	}
+	
+	private void evaluatePageJsonPath(String content) {
+		String message = "No value at JSON path \"" + expression + "\", exception: ";
+		try {
+			Configuration jsonConfig = Configuration.defaultConfiguration();
+			Object document = jsonConfig.jsonProvider().parse(content);
+
+			// Page fields are read from the fixed paths $.total, $.rows and $.data; total and rows
+			// must be Integers or the cast fails.
+			Object total = JsonPath.read(document, "$.total");
+			Object pageSize  = JsonPath.read(document, "$.rows");
+			Object datalist  = JsonPath.read(document, "$.data");
+			Integer ftotal = (Integer) total;
+			Integer frows = (Integer) pageSize;
+			Integer datalistSize = 0;
+			
+			// json value
+			if(datalist instanceof List) {
+				List<Object> actualValueList = (List<Object>) datalist;
+				datalistSize = actualValueList.size();
+			}
+			
+			// A null or zero total skips every page check.
+			if(ftotal == null || ftotal == 0) return;
+
+			Assert.assertThat(ftotal, Matchers.greaterThanOrEqualTo(datalistSize));
+
+			// When total exceeds the page size the page must be full: total 25, rows 10 means data
+			// has 10 items. When total equals rows neither branch runs.
+			if(ftotal > frows) {
+				Assert.assertThat(frows, Matchers.comparesEqualTo(datalistSize));
+			}
+			
+			// When total is below the page size, data holds every record: total 7, rows 10 means
+			// data has 7 items.
+			if(ftotal < frows) {
+				Assert.assertThat(ftotal, Matchers.comparesEqualTo(datalistSize));
+			}
+			
+		} catch (Throwable ex) {
+			throw new AssertionError(message + ex.getMessage());
+		}
+	}
+
+}

@@ -56,6 +56,18 @@ public class BaseBodyResultMatchers extends JsonPathResultMatchers   {
 		};
 	}
 	
+	/**响应内容分析，第一个路径的结果数大于第二个路径的结果数
+	 * 
+	 * @return
+	 */
+	public ResultMatcher afterGreaterBefor() {
+		return new ResultMatcher() {
+			public void match(MvcResult result) throws Exception {
+				jsonHelperExtend.afterGreaterBefor(getContent(result));
+			}
+		};
+	}
+	
 	/**响应内容分析，期望结果分析
 	 * 
 	 * @param expectedValue 期望结果

@@ -60,4 +60,10 @@ class BaseBodyResultMatchersTest {
 		fails("[\"a-dev\",\"b-dev\"]", body("$[*]").prefix("while(1);").everyContains("-dev"));
 		fails("[]", body("$[*]").prefix("while(1);").everyContains("-dev"));
 	}
+
+	@Test
+	void afterGreaterBefor() throws Exception {
+		passes("{\"after\":[1,2,3],\"before\":[1,2]}", body("$.after[*]", "$.before[*]").afterGreaterBefor());
+		fails("{\"after\":[1,2],\"before\":[3,4]}", body("$.after[*]", "$.before[*]").afterGreaterBefor());
+	}
 }

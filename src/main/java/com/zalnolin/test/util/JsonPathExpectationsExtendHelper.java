@@ -93,11 +93,12 @@ public class JsonPathExpectationsExtendHelper extends JsonPathExpectationsHelper
 		// json value
 		if (value instanceof List) {
 			List<Object> actualValueList = (List<Object>) value;
+			Configuration jsonConfig = Configuration.defaultConfiguration();
 			for (Object bean : actualValueList) {
-				// A null list item or a null expectedValue throws here; a type mismatch re-reads
-				// the whole path as the expected type.
+				// A null list item or a null expectedValue throws here; a type mismatch converts
+				// the item to the expected type.
 				if (!bean.getClass().equals(expectedValue.getClass())) {
-					bean = evaluateJsonPath(content, expectedValue.getClass());
+					bean = jsonConfig.mappingProvider().map(bean, expectedValue.getClass(), jsonConfig);
 				}
 				AssertionErrors.assertEquals("", expectedValue, bean);
 			}

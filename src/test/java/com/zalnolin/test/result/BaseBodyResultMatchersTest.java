@@ -47,6 +47,12 @@ class BaseBodyResultMatchersTest {
 	}
 
 	@Test
+	void everyEqualOnNumbers() throws Exception {
+		passes("[1,1]", body("$[*]").everyEqual("1"));
+		fails("[1,12]", body("$[*]").everyEqual("1"));
+	}
+
+	@Test
 	void pagerOK() throws Exception {
 		passes(page(25, 10, 10), body("$").pagerOK());
 		fails(page(25, 10, 3), body("$").pagerOK());

@@ -155,9 +155,9 @@ public class JsonPathExpectationsExtendHelper extends JsonPathExpectationsHelper
 
 			Assert.assertThat(ftotal, Matchers.greaterThanOrEqualTo(datalistSize));
 
-			// When total exceeds the page size the page must be full: total 25, rows 10 means data
-			// has 10 items. When total equals rows neither branch runs.
-			if(ftotal > frows) {
+			// When total reaches the page size the page must be full: total 25, rows 10 means data
+			// has 10 items.
+			if(ftotal >= frows) {
 				Assert.assertThat(frows, Matchers.comparesEqualTo(datalistSize));
 			}
 			

@@ -58,6 +58,8 @@ class BaseBodyResultMatchersTest {
 		fails(page(25, 10, 3), body("$").pagerOK());
 		passes(page(7, 10, 7), body("$").pagerOK());
 		fails(page(7, 10, 2), body("$").pagerOK());
+		passes(page(10, 10, 10), body("$").pagerOK());
+		fails(page(10, 10, 3), body("$").pagerOK());
 	}
 
 	@Test

@@ -26,6 +26,7 @@ public class BaseBodyResultMatchers extends JsonPathResultMatchers   {
 
 	@Override
 	public BaseBodyResultMatchers prefix(String prefix) {
+		super.prefix(prefix);
 		this.prefix = prefix;
 		return this;
 	}

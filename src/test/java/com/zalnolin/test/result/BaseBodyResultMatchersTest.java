@@ -67,6 +67,7 @@ class BaseBodyResultMatchersTest {
 		passes("while(1);[\"a-dev\"]", body("$[*]").prefix("while(1);").everyContains("-dev"));
 		fails("[\"a-dev\",\"b-dev\"]", body("$[*]").prefix("while(1);").everyContains("-dev"));
 		fails("[]", body("$[*]").prefix("while(1);").everyContains("-dev"));
+		passes(")]}',{\"n\":\"x\"}", body("$.n").prefix(")]}',").value("x"));
 	}
 
 	@Test

@@ -95,9 +95,9 @@ public class JsonPathExpectationsExtendHelper extends JsonPathExpectationsHelper
 			List<Object> actualValueList = (List<Object>) value;
 			Configuration jsonConfig = Configuration.defaultConfiguration();
 			for (Object bean : actualValueList) {
-				// A null list item or a null expectedValue throws here; a type mismatch converts
-				// the item to the expected type.
-				if (!bean.getClass().equals(expectedValue.getClass())) {
+				// A null expectedValue throws here; a null list item fails the assertion; a type
+				// mismatch converts the item to the expected type.
+				if (bean != null && !bean.getClass().equals(expectedValue.getClass())) {
 					bean = jsonConfig.mappingProvider().map(bean, expectedValue.getClass(), jsonConfig);
 				}
 				AssertionErrors.assertEquals("", expectedValue, bean);

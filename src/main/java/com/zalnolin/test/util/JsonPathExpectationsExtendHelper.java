@@ -81,8 +81,7 @@ public class JsonPathExpectationsExtendHelper extends JsonPathExpectationsHelper
 			List<String> valueList = (List<String>) value;
 			Assert.assertThat(valueList, CoreMatchers.everyItem(CoreMatchers.containsString(expectedValue)));
 		}else if (value != null && expectedValue != null){
-			String vstr =  (String) value;
-			Assert.assertThat(vstr, CoreMatchers.containsString(expectedValue));
+			Assert.assertThat((String) value, CoreMatchers.containsString(expectedValue));
 		}
 	}
 	

@@ -136,34 +136,31 @@ public class JsonPathExpectationsExtendHelper extends JsonPathExpectationsHelper
 
 			// Page fields are read from the fixed paths $.total, $.rows and $.data; total and rows
 			// must be Integers or the cast fails.
-			Object total = JsonPath.read(document, "$.total");
-			Object pageSize  = JsonPath.read(document, "$.rows");
+			Integer total = JsonPath.read(document, "$.total");
+			Integer pageSize  = JsonPath.read(document, "$.rows");
 			Object datalist  = JsonPath.read(document, "$.data");
-			Integer ftotal = (Integer) total;
-			Integer frows = (Integer) pageSize;
 			Integer datalistSize = 0;
 			
 			// json value
 			if(datalist instanceof List) {
-				List<Object> actualValueList = (List<Object>) datalist;
-				datalistSize = actualValueList.size();
+				datalistSize = ((List<?>) datalist).size();
 			}
 			
 			// A null or zero total skips every page check.
-			if(ftotal == null || ftotal == 0) return;
+			if(total == null || total == 0) return;
 
-			Assert.assertThat(ftotal, Matchers.greaterThanOrEqualTo(datalistSize));
+			Assert.assertThat(total, Matchers.greaterThanOrEqualTo(datalistSize));
 
 			// When total reaches the page size the page must be full: total 25, rows 10 means data
 			// has 10 items.
-			if(ftotal >= frows) {
-				Assert.assertThat(frows, Matchers.comparesEqualTo(datalistSize));
+			if(total >= pageSize) {
+				Assert.assertThat(pageSize, Matchers.comparesEqualTo(datalistSize));
 			}
 			
 			// When total is below the page size, data holds every record: total 7, rows 10 means
 			// data has 7 items.
-			if(ftotal < frows) {
-				Assert.assertThat(ftotal, Matchers.comparesEqualTo(datalistSize));
+			if(total < pageSize) {
+				Assert.assertThat(total, Matchers.comparesEqualTo(datalistSize));
 			}
 			
 		} catch (Throwable ex) {
